@@ -26,7 +26,8 @@ public class eng_question extends AppCompatActivity {
     private QuizMaster quizMaster = null;
     private final int maxQuizCount = 10;
     /**
-     * Static, so the value is shared by every instance of this activity.
+     * Static, so the rubi on/off value is shared by every instance of this activity. onCreate
+     * resets it to off, as each new screen starts with the reading hidden.
      */
     private static Boolean rubiStatus = false;
 
@@ -58,6 +59,7 @@ public class eng_question extends AppCompatActivity {
         rubiLabel = (TextView) findViewById(R.id.rubiText);
         rubiButton = (Button) findViewById(R.id.rubiButton);
         rubiLabel.setVisibility(View.INVISIBLE);
+        rubiStatus = false;
         rubiButton.setText(getResources().getString(R.string.rubi_button_on_eng));
         rubiLabel.setTransformationMethod(null);
         rubiButton.setTransformationMethod(null);

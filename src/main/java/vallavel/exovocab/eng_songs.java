@@ -328,10 +328,9 @@ public class eng_songs extends AppCompatActivity {
             callBtn.setEnabled(false);
             exodusBtn.setEnabled(false);
 
-            TextView scoreLabel = (TextView) findViewById(R.id.scoreLabel);
-            scoreLabel.setText("Total Points : " + totalScore);
-
         }
+        TextView scoreLabel = (TextView) findViewById(R.id.scoreLabel);
+        scoreLabel.setText("Total Points : " + totalScore);
 
         // Counts menu visits as 0, 1, 2. On the visit where the stored count is 2, an interstitial
         // is requested and the count resets to 0. So an ad is requested on every third visit.

@@ -39,7 +39,8 @@ public class jpn_question extends AppCompatActivity {
     ImageView ngImage;
 
     /**
-     * Static, so the rubi on/off value is shared by every instance of this activity.
+     * Static, so the rubi on/off value is shared by every instance of this activity. onCreate
+     * resets it to off, as each new screen starts with the reading hidden.
      */
     private static Boolean rubiStatus = false;
 
@@ -74,6 +75,7 @@ public class jpn_question extends AppCompatActivity {
         rubiButton = (Button) findViewById(R.id.rubiButton);
 
         rubiLabel.setVisibility(View.INVISIBLE);
+        rubiStatus = false;
         rubiLabel.setTypeface(font2);
 
         rubiButton.setText(getResources().getString(R.string.rubi_button_on_jpn));
