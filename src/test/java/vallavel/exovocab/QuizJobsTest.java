@@ -159,7 +159,7 @@ public class QuizJobsTest {
     public void launcherOpensTheSongMenu() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(menuButton).performClick();
-        assertEquals(songs.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, songs);
     }
 
     @Test
@@ -182,16 +182,18 @@ public class QuizJobsTest {
 
     @Test
     public void songRoundAsksEveryWordOnceThenOpensTheResult() throws Exception {
+        Map<String, String> key = key("growl");
         Set<String> asked = new HashSet<>();
-        play(tap(menu(0), R.id.growlBtn), key("growl"), 5, asked);
-        assertEquals(key("growl").keySet(), asked);
+        play(tap(menu(0), R.id.growlBtn), key, 5, asked);
+        assertEquals(key.keySet(), asked);
     }
 
     @Test
     public void randomButtonOpensTheTierOfTheTotal() throws Exception {
+        Map<String, String> key = key("5");
         Set<String> asked = new HashSet<>();
-        play(tap(menu(120), R.id.randomBtn), key("5"), 0, asked);
-        assertEquals(key("5").keySet(), asked);
+        play(tap(menu(120), R.id.randomBtn), key, 0, asked);
+        assertEquals(key.keySet(), asked);
     }
 
     @Test
@@ -238,7 +240,7 @@ public class QuizJobsTest {
             done.setRightAnswerCount(tier[0]);
             Activity end = open(result, new Intent().putExtra(jpn_songs.QUIZ_MASTER, done));
             assertEquals(tier[1], litStars(end));
-            assertTrue(text(end, R.id.pointLabel).startsWith(tier[1] + " ") || text(end, R.id.pointLabel).contains(" " + tier[1] + " "));
+            assertTrue((" " + text(end, R.id.pointLabel)).contains(" " + tier[1] + " "));
             assertEquals(100 + tier[1], prefs().getInt("totalScore", 0));
         }
     }
