@@ -107,6 +107,11 @@ public class eng_result extends AppCompatActivity {
         else{
             pointLabel.setText("0 point...");
         }
+        // A recreated screen saved this round's points at its first creation, so it shows the
+        // stored total and adds nothing again.
+        if (savedInstanceState != null) {
+            totalScore = settings.getInt("totalScore", 0);
+        }
         totalPointLabel.setText("Total Points : "+ totalScore);
 
 
@@ -165,8 +170,10 @@ public class eng_result extends AppCompatActivity {
     }
 
     public void returnSongs(View view){
-        // Starts eng_songs without finishing this activity.
+        // Starts a new eng_songs. CLEAR_TOP finishes the menu, quiz and result screens of this
+        // round below it.
         Intent trophyIntent = new Intent(getApplicationContext(), eng_songs.class);
+        trophyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(trophyIntent);
     }
 

@@ -29,6 +29,8 @@ public class eng_songs extends AppCompatActivity {
     public final static String QUIZ_MASTER = "vallavel.exovocab.QUIZ_MASTER";
     private InterstitialAd interstitial;
     private QuizMaster quizMaster;
+    /** The quizName whose asset quizMaster holds. */
+    private String quizMasterName;
 
     String quizName;
     Integer totalScore;
@@ -81,10 +83,11 @@ public class eng_songs extends AppCompatActivity {
                 break;
         }
 
-        // The asset is read only on the first call for this activity instance. Later calls reuse
-        // the questions already in quizMaster and only call clearQuiz.
-        if (quizMaster == null) {
+        // The asset is read on the first call and whenever another quizName is chosen. Later calls
+        // for the same quizName reuse the questions already in quizMaster and only call clearQuiz.
+        if (quizMaster == null || !quizName.equals(quizMasterName)) {
             quizMaster = new QuizMaster();
+            quizMasterName = quizName;
             InputStream is = null;
             BufferedReader reader = null;
 

@@ -91,8 +91,27 @@ public class jpn_question extends AppCompatActivity {
         Intent intent = getIntent();
         // Same key string as eng_songs.QUIZ_MASTER.
         this.quizMaster = (QuizMaster)intent.getSerializableExtra("vallavel.exovocab.QUIZ_MASTER");
+        if (savedInstanceState != null) {
+            // Recreated mid-round: the saved round goes on. The question that was on screen is
+            // drawn again, and its point is taken back if it was answered right.
+            this.quizMaster = (QuizMaster) savedInstanceState.getSerializable("vallavel.exovocab.QUIZ_MASTER");
+            List<QuizQuestion> usedQuestions = quizMaster.getUsedQuestions();
+            usedQuestions.remove(usedQuestions.size() - 1);
+            if (savedInstanceState.getBoolean("answeredRight")) {
+                quizMaster.setRightAnswerCount(quizMaster.getRightAnswerCount() - 1);
+            }
+        }
         showNextQuiz();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Keeps the round for a recreated screen. okImage shows only while a right answer waits
+        // for OK.
+        outState.putSerializable("vallavel.exovocab.QUIZ_MASTER", quizMaster);
+        outState.putBoolean("answeredRight", okImage.getVisibility() == View.VISIBLE);
     }
 
     public void showNextQuiz() {

@@ -102,6 +102,11 @@ public class jpn_result extends AppCompatActivity {
         } else {
             pointLabel.setText("0 ポイント");
         }
+        // A recreated screen saved this round's points at its first creation, so it shows the
+        // stored total and adds nothing again.
+        if (savedInstanceState != null) {
+            totalScore = settings.getInt("totalScore", 0);
+        }
         totalPointLabel.setText("トータルポイント : " + totalScore);
 
         // commit() writes synchronously, so jpn_songs sees the new total when it is next created.
@@ -146,10 +151,11 @@ public class jpn_result extends AppCompatActivity {
     }
 
     /**
-     * This starts a new jpn_songs, which re-reads totalScore and recomputes the locks.
+     * This starts a new jpn_songs, which re-reads totalScore and recomputes the locks. CLEAR_TOP
+     * finishes the menu, quiz and result screens of this round below it.
      */
     public void returnSongs(View view) {
-        startActivity(new Intent(getApplicationContext(), jpn_songs.class));
+        startActivity(new Intent(getApplicationContext(), jpn_songs.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

@@ -26,6 +26,8 @@ import java.util.List;
  */
 public class jpn_songs extends AppCompatActivity {
     private QuizMaster quizMaster;
+    /** The quizName whose asset quizMaster holds. */
+    private String quizMasterName;
     String quizName;
     /**
      * Extra key under which the QuizMaster is passed on. jpn_result reads it with the same name.
@@ -85,10 +87,11 @@ public class jpn_songs extends AppCompatActivity {
         }
         // The body runs exactly once; the break at the end always exits.
         while (true) {
-            // The file is read only while quizMaster is null. After that, the existing instance is
-            // reused.
-            if (quizMaster == null) {
+            // The file is read while quizMaster is null or holds another quiz. After that, the
+            // existing instance is reused for the same quizName.
+            if (quizMaster == null || !quizName.equals(quizMasterName)) {
                 quizMaster = new QuizMaster();
+                quizMasterName = quizName;
                 InputStream is = null;
                 BufferedReader br = null;
                 try {

@@ -26,6 +26,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -111,30 +112,35 @@ public class QuizJobsTest {
         return key;
     }
 
-    /** Answers ten questions, the first `right` of them rightly; returns the intent of the result screen. */
-    private Intent play(Activity quiz, Map<String, String> key, int right, Set<String> asked) {
-        for (int n = 1; n <= 10; n++) {
-            assertEquals("Q " + n, text(quiz, R.id.questionCountText));
-            String word = text(quiz, R.id.questionText);
-            String answer = key.get(word);
-            asked.add(word);
-            Set<String> choices = new HashSet<>();
-            Button pick = null;
-            for (int id : ANSWERS) {
-                Button b = quiz.findViewById(id);
-                choices.add(b.getText().toString());
-                if (b.getText().toString().equals(answer) == n <= right) {
-                    pick = b;
-                }
+    /** Answers the question on screen, rightly or not; returns the dialog that tells which. */
+    private AlertDialog answer(Activity quiz, Map<String, String> key, boolean rightly, Set<String> asked) {
+        String word = text(quiz, R.id.questionText);
+        String answer = key.get(word);
+        asked.add(word);
+        Set<String> choices = new HashSet<>();
+        Button pick = null;
+        for (int id : ANSWERS) {
+            Button b = quiz.findViewById(id);
+            choices.add(b.getText().toString());
+            if (b.getText().toString().equals(answer) == rightly) {
+                pick = b;
             }
-            assertTrue(choices.contains(answer));
-            assertEquals(4, choices.size());
-            pick.performClick();
-            assertEquals(View.VISIBLE, quiz.findViewById(n <= right ? R.id.imageOK : R.id.imageNG).getVisibility());
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(n <= right ? okTitle : ngTitle, ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-            assertEquals(word + " : " + answer, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(choices.contains(answer));
+        assertEquals(4, choices.size());
+        pick.performClick();
+        assertEquals(View.VISIBLE, quiz.findViewById(rightly ? R.id.imageOK : R.id.imageNG).getVisibility());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(rightly ? okTitle : ngTitle, ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(word + " : " + answer, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    /** Answers from the question on screen to the tenth, number 1 to `right` rightly; returns the intent of the result screen. */
+    private Intent play(Activity quiz, Map<String, String> key, int right, Set<String> asked) {
+        for (int n = Integer.parseInt(text(quiz, R.id.questionCountText).substring(2)); n <= 10; n++) {
+            assertEquals("Q " + n, text(quiz, R.id.questionCountText));
+            answer(quiz, key, n <= right, asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals(View.INVISIBLE, quiz.findViewById(R.id.imageOK).getVisibility());
         }
@@ -182,10 +188,34 @@ public class QuizJobsTest {
 
     @Test
     public void songRoundAsksEveryWordOnceThenOpensTheResult() throws Exception {
+        Map<String, String> key = key("wolf");
+        Set<String> asked = new HashSet<>();
+        Activity menu = menu(0);
+        tap(menu, R.id.growlBtn);
+        // a second song from the same menu asks its own words
+        play(tap(menu, R.id.wolfBtn), key, 5, asked);
+        assertEquals(key.keySet(), asked);
+    }
+
+    @Test
+    public void recreatedQuizAndResultKeepTheRoundAndAddThePointsOnce() throws Exception {
         Map<String, String> key = key("growl");
         Set<String> asked = new HashSet<>();
-        play(tap(menu(0), R.id.growlBtn), key, 5, asked);
-        assertEquals(key.keySet(), asked);
+        Activity menu = menu(0);
+        menu.findViewById(R.id.growlBtn).performClick();
+        ActivityController<? extends Activity> quiz = Robolectric.buildActivity(question, started(menu, question)).setup();
+        answer(quiz.get(), key, true, asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        quiz.recreate();
+        assertEquals("Q 2", text(quiz.get(), R.id.questionCountText));
+        // an answer whose dialog the recreation closed is asked again, not counted twice
+        answer(quiz.get(), key, true, asked);
+        quiz.recreate();
+        ActivityController<? extends Activity> end = Robolectric.buildActivity(result, play(quiz.get(), key, 10, asked)).setup();
+        end.recreate();
+        assertEquals("10 / 10", text(end.get(), R.id.rightAnswerCount));
+        assertTrue(text(end.get(), R.id.totalPointLabel).endsWith(" : 5"));
+        assertEquals(5, prefs().getInt("totalScore", 0));
     }
 
     @Test
