@@ -52,7 +52,7 @@ public class QuizMaster implements Serializable{
         else{
             Random randomGenerator = new Random();
             int num = randomGenerator.nextInt(tempList.size());
-            item = (QuizQuestion) tempList.get(num);
+            item = tempList.get(num);
             // Appends the pick, so the last entry of usedQuestions is always the question now on
             // screen.
             usedQuestions.add(item);

@@ -41,14 +41,14 @@ public class eng_question extends AppCompatActivity {
         setContentView(R.layout.activity_eng_question);
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/NanumGothic.ttf");
 
-        questionCountText = (TextView) findViewById(R.id.questionCountText);
+        questionCountText = findViewById(R.id.questionCountText);
 
-        questionText = (TextView) findViewById(R.id.questionText);
+        questionText = findViewById(R.id.questionText);
         questionText.setTypeface(tf);
-        answerButton1 = (Button) findViewById(R.id.answerButton1);
-        answerButton2 = (Button) findViewById(R.id.answerButton2);
-        answerButton3 = (Button) findViewById(R.id.answerButton3);
-        answerButton4 = (Button) findViewById(R.id.answerButton4);
+        answerButton1 = findViewById(R.id.answerButton1);
+        answerButton2 = findViewById(R.id.answerButton2);
+        answerButton3 = findViewById(R.id.answerButton3);
+        answerButton4 = findViewById(R.id.answerButton4);
         // Turns off the Button's default text transformation, so choices show exactly as stored
         // and can be compared with the right answer.
         answerButton1.setTransformationMethod(null);
@@ -56,16 +56,16 @@ public class eng_question extends AppCompatActivity {
         answerButton3.setTransformationMethod(null);
         answerButton4.setTransformationMethod(null);
 
-        rubiLabel = (TextView) findViewById(R.id.rubiText);
-        rubiButton = (Button) findViewById(R.id.rubiButton);
+        rubiLabel = findViewById(R.id.rubiText);
+        rubiButton = findViewById(R.id.rubiButton);
         rubiLabel.setVisibility(View.INVISIBLE);
         rubiStatus = false;
         rubiButton.setText(getResources().getString(R.string.rubi_button_on_eng));
         rubiLabel.setTransformationMethod(null);
         rubiButton.setTransformationMethod(null);
 
-        okImage = (ImageView) findViewById(R.id.imageOK);
-        ngImage = (ImageView) findViewById(R.id.imageNG);
+        okImage = findViewById(R.id.imageOK);
+        ngImage = findViewById(R.id.imageNG);
         okImage.setVisibility(View.INVISIBLE);
         ngImage.setVisibility(View.INVISIBLE);
 
@@ -125,7 +125,7 @@ public class eng_question extends AppCompatActivity {
 
         // 答え合わせ
         String question =  questionText.getText().toString();
-        Button answerButton = (Button) findViewById(view.getId());
+        Button answerButton = findViewById(view.getId());
         // The pressed button's label is the answer, so the check below is by text, not by
         // position.
         String answer = (String) answerButton.getText();
@@ -180,7 +180,7 @@ public class eng_question extends AppCompatActivity {
 
         // メッセージとタイトルを中央寄せにしてフォントを設定
         AlertDialog dialog=builder.show();
-        final TextView message=(TextView)dialog.findViewById(android.R.id.message);
+        final TextView message=dialog.findViewById(android.R.id.message);
         message.setGravity( Gravity.CENTER| Gravity.CENTER );
 
         String fontPath = "fonts/NanumGothic.ttf";
@@ -189,7 +189,7 @@ public class eng_question extends AppCompatActivity {
 
         // The title view is looked up by the platform's resource name. It may not exist, hence the
         // null check.
-        TextView titleText=(TextView)dialog.findViewById(getResources().getIdentifier("alertTitle","id","android"));
+        TextView titleText=dialog.findViewById(getResources().getIdentifier("alertTitle","id","android"));
         if(titleText != null){
             titleText.setGravity(Gravity.CENTER| Gravity.CENTER);
         }

@@ -40,12 +40,12 @@ public class eng_result extends AppCompatActivity {
 
         // 正解数
         int rightAnswerCount = quizMaster.getRightAnswerCount();
-        TextView rightAnswerCountText = (TextView) findViewById(R.id.rightAnswerCount);
+        TextView rightAnswerCountText = findViewById(R.id.rightAnswerCount);
         // The fixed "/ 10" matches maxQuizCount in eng_question.
         rightAnswerCountText.setText(String.valueOf(rightAnswerCount) + " / 10");
 
-        TextView pointLabel = (TextView) findViewById(R.id.pointLabel);
-        TextView totalPointLabel = (TextView) findViewById(R.id.totalPointLabel);
+        TextView pointLabel = findViewById(R.id.pointLabel);
+        TextView totalPointLabel = findViewById(R.id.totalPointLabel);
 
         //ポイント計算用
         SharedPreferences settings = getSharedPreferences("exoVocab", 0);
@@ -54,17 +54,17 @@ public class eng_result extends AppCompatActivity {
         Integer totalScore = settings.getInt("totalScore", 0);
 
         //星の判定
-        ImageView star1=(ImageView)findViewById(R.id.star1);
+        ImageView star1=findViewById(R.id.star1);
         // All five stars are reset to star_b first. Each branch below overwrites only the stars
         // earned.
         star1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star2=(ImageView)findViewById(R.id.star2);
+        ImageView star2=findViewById(R.id.star2);
         star2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star3=(ImageView)findViewById(R.id.star3);
+        ImageView star3=findViewById(R.id.star3);
         star3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star4=(ImageView)findViewById(R.id.star4);
+        ImageView star4=findViewById(R.id.star4);
         star4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star5=(ImageView)findViewById(R.id.star5);
+        ImageView star5=findViewById(R.id.star5);
         star5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
         // Points per right answers: 10 gives 5, 8-9 gives 4, 6-7 gives 3, 4-5 gives 2, 2-3 gives
         // 1, 0-1 gives 0. One star lights per point. For example, 7 right lights 3 stars and
@@ -120,12 +120,12 @@ public class eng_result extends AppCompatActivity {
         // commit writes synchronously, so the new total is stored before the screen goes on.
         editor.commit();
 
-        Button returnBtn = (Button) findViewById(R.id.returnBtn);
+        Button returnBtn = findViewById(R.id.returnBtn);
         returnBtn.setTransformationMethod(null);
 
         //fontawesomeを使う
         Typeface awFont = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
-        TextView reviewLabel = (TextView) findViewById(R.id.reviewLabel);
+        TextView reviewLabel = findViewById(R.id.reviewLabel);
         // The string resource holds HTML. LinkMovementMethod makes its links tappable, and the
         // Font Awesome typeface renders its icon glyphs.
         reviewLabel.setText(Html.fromHtml(getText(R.string.reviewMsg_eng).toString()));
@@ -138,7 +138,7 @@ public class eng_result extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
 
         //(3) Add the AdView to the view hierarchy.
-        layout_ad = (LinearLayout)findViewById(R.id.layout_ad);
+        layout_ad = findViewById(R.id.layout_ad);
         layout_ad.addView(adView);
 
         //(4) Create an ad request.

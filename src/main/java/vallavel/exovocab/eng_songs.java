@@ -179,10 +179,10 @@ public class eng_songs extends AppCompatActivity {
         totalScore = prefs.getInt("totalScore", 0);
         Typeface font = Typeface.createFromAsset(getAssets(),"fonts/fontawesome-webfont.ttf");
 
-        Button growlBtn = (Button) findViewById(R.id.growlBtn);
-        Button wolfBtn = (Button) findViewById(R.id.wolfBtn);
-        Button overdoseBtn = (Button) findViewById(R.id.overdoseBtn);
-        Button randomBtn = (Button) findViewById(R.id.randomBtn);
+        Button growlBtn = findViewById(R.id.growlBtn);
+        Button wolfBtn = findViewById(R.id.wolfBtn);
+        Button overdoseBtn = findViewById(R.id.overdoseBtn);
+        Button randomBtn = findViewById(R.id.randomBtn);
 
         growlBtn.setTypeface(font);
         wolfBtn.setTypeface(font);
@@ -194,11 +194,11 @@ public class eng_songs extends AppCompatActivity {
         overdoseBtn.setTransformationMethod(null);
         randomBtn.setTransformationMethod(null);
 
-        Button xoxoBtn = (Button) findViewById(R.id.xoxoBtn);
-        Button dontgoBtn = (Button) findViewById(R.id.dontgoBtn);
-        Button thunderBtn = (Button) findViewById(R.id.thunderBtn);
-        Button callBtn = (Button) findViewById(R.id.callBtn);
-        Button exodusBtn = (Button) findViewById(R.id.exodusBtn);
+        Button xoxoBtn = findViewById(R.id.xoxoBtn);
+        Button dontgoBtn = findViewById(R.id.dontgoBtn);
+        Button thunderBtn = findViewById(R.id.thunderBtn);
+        Button callBtn = findViewById(R.id.callBtn);
+        Button exodusBtn = findViewById(R.id.exodusBtn);
         xoxoBtn.setTransformationMethod(null);
         dontgoBtn.setTransformationMethod(null);
         thunderBtn.setTransformationMethod(null);
@@ -332,7 +332,7 @@ public class eng_songs extends AppCompatActivity {
             exodusBtn.setEnabled(false);
 
         }
-        TextView scoreLabel = (TextView) findViewById(R.id.scoreLabel);
+        TextView scoreLabel = findViewById(R.id.scoreLabel);
         scoreLabel.setText("Total Points : " + totalScore);
 
         // Counts menu visits as 0, 1, 2. On the visit where the stored count is 2, an interstitial

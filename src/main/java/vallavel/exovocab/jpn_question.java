@@ -57,22 +57,22 @@ public class jpn_question extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/NanumGothic.ttf"); // 問題文用
         Typeface font2 = Typeface.createFromAsset(getAssets(),"fonts/07LogoTypeGothic7.ttf");  // その他、解答用ボタンの文字
 
-        questionCountText = (TextView) findViewById(R.id.questionCountText);
-        questionText = (TextView) findViewById(R.id.questionText);
+        questionCountText = findViewById(R.id.questionCountText);
+        questionText = findViewById(R.id.questionText);
         questionText.setTypeface(tf);
 
-        answerButton1 = (Button) findViewById(R.id.answerButton1);
-        answerButton2 = (Button) findViewById(R.id.answerButton2);
-        answerButton3 = (Button) findViewById(R.id.answerButton3);
-        answerButton4 = (Button) findViewById(R.id.answerButton4);
+        answerButton1 = findViewById(R.id.answerButton1);
+        answerButton2 = findViewById(R.id.answerButton2);
+        answerButton3 = findViewById(R.id.answerButton3);
+        answerButton4 = findViewById(R.id.answerButton4);
 
         answerButton1.setTypeface(font2);
         answerButton2.setTypeface(font2);
         answerButton3.setTypeface(font2);
         answerButton4.setTypeface(font2);
 
-        rubiLabel = (TextView) findViewById(R.id.rubiText);
-        rubiButton = (Button) findViewById(R.id.rubiButton);
+        rubiLabel = findViewById(R.id.rubiText);
+        rubiButton = findViewById(R.id.rubiButton);
 
         rubiLabel.setVisibility(View.INVISIBLE);
         rubiStatus = false;
@@ -82,8 +82,8 @@ public class jpn_question extends AppCompatActivity {
         rubiButton.setTypeface(font2);
         rubiButton.setTransformationMethod(null);
 
-        okImage = (ImageView) findViewById(R.id.imageOK);
-        ngImage = (ImageView) findViewById(R.id.imageNG);
+        okImage = findViewById(R.id.imageOK);
+        ngImage = findViewById(R.id.imageNG);
 
         okImage.setVisibility(View.INVISIBLE);
         ngImage.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class jpn_question extends AppCompatActivity {
 
         String question = questionText.getText().toString();
 
-        Button answerButton = (Button)findViewById(view.getId());
+        Button answerButton = findViewById(view.getId());
         String answer = (String)answerButton.getText();
 
         List<QuizQuestion> usedQuestions = this.quizMaster.getUsedQuestions();
@@ -199,7 +199,7 @@ public class jpn_question extends AppCompatActivity {
         /////////////////////////
         //  ダイアログテキスト  //
         /////////////////////////
-        TextView messageText = (TextView)dialog.findViewById(android.R.id.message);  //ダイアログの文字
+        TextView messageText = dialog.findViewById(android.R.id.message);  //ダイアログの文字
         // The dialog's views exist only after show(), so these lookups must stay after
         // builder.show().
         messageText.setGravity(Gravity.CENTER);
@@ -207,7 +207,7 @@ public class jpn_question extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), fontName);
         messageText.setTypeface(tf);
 
-        TextView titleText = (TextView) dialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android")); // ダイアログタイトル
+        TextView titleText = dialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android")); // ダイアログタイトル
         // The title view is looked up by name in the platform package and can be missing, hence
         // the null check.
         if (titleText != null) {

@@ -35,19 +35,19 @@ public class jpn_result extends AppCompatActivity {
 
         quizMaster = (QuizMaster) getIntent().getSerializableExtra(jpn_songs.QUIZ_MASTER);
         Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/07LogoTypeGothic7.ttf");
-        TextView resultLabel = (TextView) findViewById(R.id.resultLabel);
+        TextView resultLabel = findViewById(R.id.resultLabel);
         resultLabel.setTypeface(font2);
 
-        Button returnBtn = (Button) findViewById(R.id.returnBtn);
+        Button returnBtn = findViewById(R.id.returnBtn);
         returnBtn.setTypeface(font2);
 
         // The text shows the count out of a fixed 10. The tiers below also assume ten questions.
         int rightAnswerCount = quizMaster.getRightAnswerCount();
-        TextView rightAnswerCountText = (TextView) findViewById(R.id.rightAnswerCount);
+        TextView rightAnswerCountText = findViewById(R.id.rightAnswerCount);
         rightAnswerCountText.setText(String.valueOf(rightAnswerCount) + " / 10");
 
-        TextView pointLabel = (TextView) findViewById(R.id.pointLabel);
-        TextView totalPointLabel = (TextView) findViewById(R.id.totalPointLabel);
+        TextView pointLabel = findViewById(R.id.pointLabel);
+        TextView totalPointLabel = findViewById(R.id.totalPointLabel);
         pointLabel.setTypeface(font2);
         totalPointLabel.setTypeface(font2);
 
@@ -56,15 +56,15 @@ public class jpn_result extends AppCompatActivity {
         Integer totalScore = settings.getInt("totalScore", 0);
 
         // All five stars start as star_b. The tier below switches the first N of them to star_a.
-        ImageView star1 = (ImageView) findViewById(R.id.star1);
+        ImageView star1 = findViewById(R.id.star1);
         star1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star2 = (ImageView) findViewById(R.id.star2);
+        ImageView star2 = findViewById(R.id.star2);
         star2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star3 = (ImageView) findViewById(R.id.star3);
+        ImageView star3 = findViewById(R.id.star3);
         star3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star4 = (ImageView) findViewById(R.id.star4);
+        ImageView star4 = findViewById(R.id.star4);
         star4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
-        ImageView star5 = (ImageView) findViewById(R.id.star5);
+        ImageView star5 = findViewById(R.id.star5);
         star5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.star_b));
 
         // Tiers: 10 right gives 5 points, 8–9 gives 4, 6–7 gives 3, 4–5 gives 2, 2–3 gives 1, and
@@ -115,7 +115,7 @@ public class jpn_result extends AppCompatActivity {
         editor.commit();
 
         Typeface awFont = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
-        TextView reviewLabel = (TextView) findViewById(R.id.reviewLabel);
+        TextView reviewLabel = findViewById(R.id.reviewLabel);
         // reviewMsg_jpn is parsed as HTML. LinkMovementMethod makes its links tappable.
         reviewLabel.setText(Html.fromHtml(getText(R.string.reviewMsg_jpn).toString()));
         reviewLabel.setMovementMethod(LinkMovementMethod.getInstance());
@@ -124,7 +124,7 @@ public class jpn_result extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
-        layout_ad = (LinearLayout) findViewById(R.id.layout_ad);
+        layout_ad = findViewById(R.id.layout_ad);
         layout_ad.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

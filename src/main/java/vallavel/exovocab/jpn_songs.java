@@ -181,9 +181,9 @@ public class jpn_songs extends AppCompatActivity {
         // R.string.lockIcon.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
 
-        Button growlBtn = (Button) findViewById(R.id.growlBtn);
-        Button wolfBtn = (Button) findViewById(R.id.wolfBtn);
-        Button overdoseBtn = (Button) findViewById(R.id.overdoseBtn);
+        Button growlBtn = findViewById(R.id.growlBtn);
+        Button wolfBtn = findViewById(R.id.wolfBtn);
+        Button overdoseBtn = findViewById(R.id.overdoseBtn);
         growlBtn.setTypeface(font);
         wolfBtn.setTypeface(font);
         overdoseBtn.setTypeface(font);
@@ -192,11 +192,11 @@ public class jpn_songs extends AppCompatActivity {
         wolfBtn.setTransformationMethod(null);
         overdoseBtn.setTransformationMethod(null);
 
-        Button xoxoBtn = (Button) findViewById(R.id.xoxoBtn);
-        Button dontgoBtn = (Button) findViewById(R.id.dontgoBtn);
-        Button thunderBtn = (Button) findViewById(R.id.thunderBtn);
-        Button callBtn = (Button) findViewById(R.id.callBtn);
-        Button exodusBtn = (Button) findViewById(R.id.exodusBtn);
+        Button xoxoBtn = findViewById(R.id.xoxoBtn);
+        Button dontgoBtn = findViewById(R.id.dontgoBtn);
+        Button thunderBtn = findViewById(R.id.thunderBtn);
+        Button callBtn = findViewById(R.id.callBtn);
+        Button exodusBtn = findViewById(R.id.exodusBtn);
         xoxoBtn.setTransformationMethod(null);
         dontgoBtn.setTransformationMethod(null);
         thunderBtn.setTransformationMethod(null);
@@ -310,10 +310,10 @@ public class jpn_songs extends AppCompatActivity {
         }
 
         Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/07LogoTypeGothic7.ttf");
-        Button randomBtn = (Button) findViewById(R.id.randomBtn);
+        Button randomBtn = findViewById(R.id.randomBtn);
         randomBtn.setTypeface(font2);
 
-        TextView scoreLabel = (TextView) findViewById(R.id.scoreLabel);
+        TextView scoreLabel = findViewById(R.id.scoreLabel);
         scoreLabel.setText("現在の獲得ポイント : " + totalScore);
         scoreLabel.setTypeface(font2);
 
