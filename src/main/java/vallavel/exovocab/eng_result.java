@@ -48,7 +48,7 @@ public class eng_result extends AppCompatActivity {
         TextView totalPointLabel = findViewById(R.id.totalPointLabel);
 
         //ポイント計算用
-        SharedPreferences settings = getSharedPreferences("exoVocab", 0);
+        SharedPreferences settings = getSharedPreferences("exoVocab", MODE_PRIVATE);
         // The total across rounds is kept under "totalScore" in the "exoVocab" preferences and
         // starts at 0.
         Integer totalScore = settings.getInt("totalScore", 0);

@@ -52,7 +52,7 @@ public class jpn_result extends AppCompatActivity {
         totalPointLabel.setTypeface(font2);
 
         // This uses the same prefs file and key that jpn_songs reads to unlock songs.
-        SharedPreferences settings = getSharedPreferences("exoVocab", 0);
+        SharedPreferences settings = getSharedPreferences("exoVocab", MODE_PRIVATE);
         Integer totalScore = settings.getInt("totalScore", 0);
 
         // All five stars start as star_b. The tier below switches the first N of them to star_a.

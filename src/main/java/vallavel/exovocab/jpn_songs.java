@@ -173,7 +173,7 @@ public class jpn_songs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jpn_songs);
 
-        SharedPreferences settings = getSharedPreferences("exoVocab", 0);
+        SharedPreferences settings = getSharedPreferences("exoVocab", MODE_PRIVATE);
         // Read once per creation. Both the lock state and the random tier in startQuiz use this
         // value.
         totalScore = settings.getInt("totalScore", 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class QuizJobsTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("exoVocab", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("exoVocab", Context.MODE_PRIVATE);
     }
 
     private static Activity open(Class<? extends Activity> type, Intent intent) {
