@@ -85,79 +85,75 @@ public class jpn_songs extends AppCompatActivity {
             default:
                 break;
         }
-        // The body runs exactly once; the break at the end always exits.
-        while (true) {
-            // The file is read while quizMaster is null or holds another quiz. After that, the
-            // existing instance is reused for the same quizName.
-            if (quizMaster == null || !quizName.equals(quizMasterName)) {
-                quizMaster = new QuizMaster();
-                quizMasterName = quizName;
-                InputStream is = null;
-                BufferedReader br = null;
-                try {
-                    List<QuizQuestion> questions = new ArrayList<QuizQuestion>();
-                    List<String> answers = null;
-                    QuizQuestion question = null;
+        // The file is read when quizMaster is null or holds another quiz. After that, the
+        // existing instance is reused for the same quizName.
+        if (quizMaster == null || !quizName.equals(quizMasterName)) {
+            quizMaster = new QuizMaster();
+            quizMasterName = quizName;
+            InputStream is = null;
+            BufferedReader br = null;
+            try {
+                List<QuizQuestion> questions = new ArrayList<QuizQuestion>();
+                List<String> answers = null;
+                QuizQuestion question = null;
 
-                    is = getAssets().open(quizName + ".txt");
-                    br = new BufferedReader(new InputStreamReader(is));
+                is = getAssets().open(quizName + ".txt");
+                br = new BufferedReader(new InputStreamReader(is));
 
-                    // Each block: question line, rubi line, right answer, other answers; blocks separated by blank lines
-                    String str;
-                    // The right answer is also added as the first entry of answers. A blank line
-                    // with no open block is ignored, so repeated blank lines are harmless.
-                    while((str = br.readLine()) != null){
-                        if (str.length() == 0) {
-                            if (question != null && answers != null) {
-                                question.setQuizAnswers(answers);
-                                questions.add(question);
-                            }
-                            question = null;
-                            answers = null;
+                // Each block: question line, rubi line, right answer, other answers; blocks separated by blank lines
+                String str;
+                // The right answer is also added as the first entry of answers. A blank line
+                // with no open block is ignored, so repeated blank lines are harmless.
+                while((str = br.readLine()) != null){
+                    if (str.length() == 0) {
+                        if (question != null && answers != null) {
+                            question.setQuizAnswers(answers);
+                            questions.add(question);
+                        }
+                        question = null;
+                        answers = null;
+                    }
+                    else {
+                        if (question == null) {
+                            question = new QuizQuestion();
+                            answers = new ArrayList<String>();
+                        }
+                        if (question.getQuestionText() == null) {
+                            question.setQuestionText(str);
+                        }
+                        else if (question.getRubiText() == null) {
+                            question.setRubiText(str);
                         }
                         else {
-                            if (question == null) {
-                                question = new QuizQuestion();
-                                answers = new ArrayList<String>();
+                            if (question.getRightAnswerText() == null) {
+                                question.setRightAnswerText(str);
                             }
-                            if (question.getQuestionText() == null) {
-                                question.setQuestionText(str);
-                            }
-                            else if (question.getRubiText() == null) {
-                                question.setRubiText(str);
-                            }
-                            else {
-                                if (question.getRightAnswerText() == null) {
-                                    question.setRightAnswerText(str);
-                                }
-                                answers.add(str);
-                            }
+                            answers.add(str);
                         }
                     }
-                    // This flushes the last block when the file does not end with a blank line.
-                    if (question != null && answers != null) {
-                        question.setQuizAnswers(answers);
-                        questions.add(question);
-                    }
-                    // This is reached only if the whole file was read. Any exception skips it and
-                    // is swallowed, so no questions are set by this call.
-                    quizMaster.setQuizQuestions(questions);
                 }
-                catch (Exception e) {
+                // This flushes the last block when the file does not end with a blank line.
+                if (question != null && answers != null) {
+                    question.setQuizAnswers(answers);
+                    questions.add(question);
                 }
-                finally {
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                        if (br !=null) {
-                            br.close();
-                        }
-                    } catch (Exception e) {
+                // This is reached only if the whole file was read. Any exception skips it and
+                // is swallowed, so no questions are set by this call.
+                quizMaster.setQuizQuestions(questions);
+            }
+            catch (Exception e) {
+            }
+            finally {
+                try {
+                    if (is != null) {
+                        is.close();
                     }
+                    if (br !=null) {
+                        br.close();
+                    }
+                } catch (Exception e) {
                 }
             }
-            break;
         }
 
         // This runs on every start, including when the instance is reused.
