@@ -153,8 +153,8 @@ public class jpn_question extends AppCompatActivity {
         String answer = (String)answerButton.getText();
 
         List<QuizQuestion> usedQuestions = this.quizMaster.getUsedQuestions();
-        QuizQuestion question0 = usedQuestions.get(usedQuestions.size() - 1);
-        String answerText = question0.getRightAnswerText();
+        QuizQuestion currentQuestion = usedQuestions.get(usedQuestions.size() - 1);
+        String answerText = currentQuestion.getRightAnswerText();
 
         String titleMsg;
 
