@@ -69,9 +69,8 @@ public class eng_question extends AppCompatActivity {
         okImage.setVisibility(View.INVISIBLE);
         ngImage.setVisibility(View.INVISIBLE);
 
-        final Intent resultIntent = getIntent();
         // The same key is used by eng_result, so both sides must keep it identical.
-        quizMaster = (QuizMaster) resultIntent.getSerializableExtra("vallavel.exovocab.QUIZ_MASTER");
+        quizMaster = (QuizMaster) getIntent().getSerializableExtra("vallavel.exovocab.QUIZ_MASTER");
         if (savedInstanceState != null) {
             // Recreated mid-round: the saved round goes on. The question that was on screen is
             // drawn again, and its point is taken back if it was answered right.
@@ -181,7 +180,7 @@ public class eng_question extends AppCompatActivity {
         // メッセージとタイトルを中央寄せにしてフォントを設定
         AlertDialog dialog=builder.show();
         final TextView message=dialog.findViewById(android.R.id.message);
-        message.setGravity( Gravity.CENTER| Gravity.CENTER );
+        message.setGravity(Gravity.CENTER);
 
         String fontPath = "fonts/NanumGothic.ttf";
         Typeface tf= Typeface.createFromAsset(getAssets(),fontPath);
@@ -191,7 +190,7 @@ public class eng_question extends AppCompatActivity {
         // null check.
         TextView titleText=dialog.findViewById(getResources().getIdentifier("alertTitle","id","android"));
         if(titleText != null){
-            titleText.setGravity(Gravity.CENTER| Gravity.CENTER);
+            titleText.setGravity(Gravity.CENTER);
         }
 
         // 画面表示下よりにダイアログを変更

@@ -35,8 +35,7 @@ public class eng_result extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eng_result);
 
-        final Intent resultIntent = getIntent();
-        quizMaster = (QuizMaster) resultIntent.getSerializableExtra("vallavel.exovocab.QUIZ_MASTER");
+        quizMaster = (QuizMaster) getIntent().getSerializableExtra("vallavel.exovocab.QUIZ_MASTER");
 
         // 正解数
         int rightAnswerCount = quizMaster.getRightAnswerCount();
@@ -132,20 +131,19 @@ public class eng_result extends AppCompatActivity {
         reviewLabel.setMovementMethod(LinkMovementMethod.getInstance());
         reviewLabel.setTypeface(awFont);
 
-        //(1) Create the AdView
+        // Create the AdView
         adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
 
-        //(3) Add the AdView to the view hierarchy.
+        // Add the AdView to the view hierarchy.
         layout_ad = findViewById(R.id.layout_ad);
         layout_ad.addView(adView);
 
-        //(4) Create an ad request.
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        // Create an ad request.
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        //(5) Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
     }
@@ -172,9 +170,9 @@ public class eng_result extends AppCompatActivity {
     public void returnSongs(View view){
         // Starts a new eng_songs. CLEAR_TOP finishes the menu, quiz and result screens of this
         // round below it.
-        Intent trophyIntent = new Intent(getApplicationContext(), eng_songs.class);
-        trophyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(trophyIntent);
+        Intent intent = new Intent(getApplicationContext(), eng_songs.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
